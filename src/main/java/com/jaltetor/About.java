@@ -87,7 +87,7 @@ public class About extends Activity {
 
             try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet("https://www.company.example/about-us/");
+                HttpGet httpget = new HttpGet(getString(R.string.site_url) + "about-us/");
                 HttpResponse response = httpclient.execute(httpget);
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();

@@ -72,7 +72,7 @@ public class Contact extends Activity {
 
             try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet("https://www.company.example/mobile-contact/");
+                HttpGet httpget = new HttpGet(getString(R.string.site_url) + "mobile-contact/");
                 HttpResponse response = httpclient.execute(httpget);
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();

@@ -75,7 +75,7 @@ public class Gallery extends Activity {
 
             try{
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet("https://www.company.example/gallery-2/");
+                HttpGet httpget = new HttpGet(getString(R.string.site_url) + "gallery-2/");
                 HttpResponse response = httpclient.execute(httpget);
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();

@@ -6,6 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Date;
 
 /**
@@ -75,6 +82,39 @@ public class GlobalVars {
     public static String searchOrderValue;
 
     public static boolean firstRun = false;
+
+    /**
+     * Posts android=YOUR_API_KEY and the given key, value pairs form-encoded to url, as Orders
+     * does, and returns the first line of the reply, "false : <code>" for a status other than 200,
+     * or "Exception: <message>". Call it off the main thread.
+     */
+    public static String post(String url, Object... keysAndValues) {
+        try {
+            StringBuilder body = new StringBuilder("android=YOUR_API_KEY");
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                body.append("&").append(keysAndValues[i]).append("=")
+                        .append(URLEncoder.encode(String.valueOf(keysAndValues[i + 1]), "UTF-8"));
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(15000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            Writer writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
+            writer.write(body.toString());
+            writer.close();
+            int responseCode = conn.getResponseCode();
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                return "false : " + responseCode;
+            }
+            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            String line = in.readLine();
+            in.close();
+            return line == null ? "" : line;
+        } catch (Exception e) {
+            return "Exception: " + e.getMessage();
+        }
+    }
 
     public static void logout(Context context, Activity currentWindow){
         // clear() removes every key in "MyPref", not only the login data.

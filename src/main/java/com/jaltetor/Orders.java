@@ -179,8 +179,9 @@ public class Orders extends Activity {
 					orderAdp.notifyDataSetChanged();
 				}
 				// The adapter wraps the same orderArray list, so orders added in the loop below
-				// appear once it is attached to the ListView further down.
-				orderAdp = new OrderListAdapter(getBaseContext(), orderArray);
+				// appear once it is attached to the ListView further down. It inflates rows with this
+				// activity, where a row button's android:onClick finds launchOrderDetails.
+				orderAdp = new OrderListAdapter(Orders.this, orderArray);
 				// A non-200 reply or an exception yields plain text, not a JSON array, so parsing
 				// throws and the catch below shows the no-data label.
 				JSONArray lineItems = new JSONArray(result);
@@ -265,7 +266,9 @@ public class Orders extends Activity {
 				}
 
 				ListView lv = (ListView)findViewById(R.id.orderlist);
-				lv.setAdapter(orderAdp);
+				// A ListView refuses an adapter with no view types, which an empty list gives.
+				if(orderArray.size() > 0)
+					lv.setAdapter(orderAdp);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
