@@ -54,10 +54,11 @@ public class OrdersTest extends StandInTest {
             assertEquals(expected[filter], orderNos(loaded(activity, R.id.orderlist)).toString());
         }
         // Transport name and DC number are joined into the order's DC.
-        assertEquals("Blue Dart DC-88", ((Order) ((ListView) orders(3).findViewById(R.id.orderlist)).getAdapter().getItem(0)).getDcNo());
+        assertEquals("Blue Dart DC-88", ((Order) loaded(orders(3), R.id.orderlist).getItem(0)).getDcNo());
 
-        ListView list = orders(1).findViewById(R.id.orderlist);
-        View row = loaded((Activity) list.getContext(), R.id.orderlist).getView(0, null, list);
+        Activity pending = orders(1);
+        ListView list = pending.findViewById(R.id.orderlist);
+        View row = loaded(pending, R.id.orderlist).getView(0, null, list);
         assertEquals("02-11-2026", text(row, R.id.orderDate));
         assertEquals("Status: Printing Started", text(row, R.id.orderStatus));
         assertEquals("Logo Name: Mehta M", text(row, R.id.logoName));
