@@ -122,7 +122,7 @@ public class About extends Activity {
 
             WebView message = (WebView) findViewById(R.id.content);
             // The body is padded with one space on each side and loaded as UTF-8 HTML.
-            message.loadData(String.format(" %s ", result), "text/html","utf-8");
+            message.loadDataWithBaseURL(getString(R.string.site_url) + "about-us/", String.format(" %s ", result), "text/html","utf-8", null);
 
         }
     }

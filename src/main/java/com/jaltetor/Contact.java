@@ -104,7 +104,7 @@ public class Contact extends Activity {
             WebView message = (WebView) findViewById(R.id.content);
             // Runs on the UI thread. The result is padded with a space on each side and loaded as
             // UTF-8 HTML.
-            message.loadData(String.format(" %s ", result), "text/html","utf-8");
+            message.loadDataWithBaseURL(getString(R.string.site_url) + "mobile-contact/", String.format(" %s ", result), "text/html","utf-8", null);
 
         }
     }

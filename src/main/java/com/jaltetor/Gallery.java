@@ -107,7 +107,7 @@ public class Gallery extends Activity {
             WebView message = (WebView) findViewById(R.id.content);
             // Runs on the UI thread. The result is padded with a space on each side and loaded as
             // UTF-8 HTML.
-            message.loadData(String.format(" %s ", result), "text/html","utf-8");
+            message.loadDataWithBaseURL(getString(R.string.site_url) + "gallery-2/", String.format(" %s ", result), "text/html","utf-8", null);
 
         }
     }

@@ -257,9 +257,7 @@ public class OrderDetails extends Fragment {
                 if(foreCode==null)
                     foreCode = altforeCode;
 
-                // If this response added any status, colorCode must be non-null here. Otherwise
-                // replace() throws NullPointerException, which the JSONException catch does not
-                // handle.
+                // When the section gives no colour code at all, new statuses keep their own colours.
                 for(int i=0;i<statusArray.size();i++){
                     if(i >= arraySize) {
                         // The first new entry (offset 0) and any entry past offset 10 keep "#FF".
@@ -302,10 +300,12 @@ public class OrderDetails extends Fragment {
                                 break;
                         }
 
-                        // New entries take the section foreground colour in place of the
-                        // per-status one read from "foreground_code".
-                        statusArray.get(i).setForegroundColorCode(foreCode);
-                        statusArray.get(i).setColorCode(alpha + colorCode.replace("#", ""));
+                        // New entries take the section foreground colour, where there is one, in
+                        // place of the per-status one read from "foreground_code".
+                        if(foreCode != null)
+                            statusArray.get(i).setForegroundColorCode(foreCode);
+                        if(colorCode != null)
+                            statusArray.get(i).setColorCode(alpha + colorCode.replace("#", ""));
                     }
                 }
 

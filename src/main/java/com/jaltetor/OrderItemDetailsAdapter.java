@@ -39,16 +39,17 @@ public class OrderItemDetailsAdapter extends BaseAdapter {
     }
 
     /**
-     * Each position is its own view type, so a row view is only reused for the same position.
+     * Row views are never handed back for recycling, so a row view is never bound to another
+     * position.
      */
     @Override
     public int getViewTypeCount() {
-        return itemDetail.size();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
 

@@ -43,12 +43,12 @@ public class OrderListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return itemDetail.size();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -97,12 +97,13 @@ public class OrderListAdapter extends BaseAdapter {
             vh.notiCount.setVisibility(View.GONE);
         }
 
-        // An empty logo name hides that line and sets the button to 130 px high; otherwise it is
-        // 200 px.
+        // An empty logo name hides that line and sets the button to 130 px high; otherwise the line
+        // shows and the button is 200 px.
         if (itemDetail.get(i).getLogoName().toString().equals("")) {
             vh.logoName.setVisibility(View.GONE);
             vh.orderDetails.setHeight(130);
         } else {
+            vh.logoName.setVisibility(View.VISIBLE);
             vh.orderDetails.setHeight(200);
         }
 

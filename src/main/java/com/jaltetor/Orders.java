@@ -266,9 +266,7 @@ public class Orders extends Activity {
 				}
 
 				ListView lv = (ListView)findViewById(R.id.orderlist);
-				// A ListView refuses an adapter with no view types, which an empty list gives.
-				if(orderArray.size() > 0)
-					lv.setAdapter(orderAdp);
+				lv.setAdapter(orderAdp);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -111,10 +111,11 @@ public class OrdersTest extends StandInTest {
         assertEquals("Status: Printing Started", text(screen, R.id.orderStatus));
         assertEquals("Outsourced to: Kiran Embroidery", text(screen, R.id.outsourceTo));
 
-        // Role 1: the steps of every section, ticked where done, each section fading from #FF.
+        // Role 1: the steps of every section, ticked where done, each section fading from #FF; the
+        // steps of a section without colour codes keep their own.
         ListView steps = details.findViewById(R.id.statuslist);
         waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 6);
-        String[] colours = {"#FF1565C0", "#E61565C0", "#FF2E7D32", "#E62E7D32", "#FF6A1B9A", "#E66A1B9A"};
+        String[] colours = {"#FF1565C0", "#E61565C0", "#FF2E7D32", "#E62E7D32", "#F3E5F5", "#F3E5F5"};
         for (int i = 0; i < 6; i++) {
             OrderStatusDetails step = (OrderStatusDetails) steps.getAdapter().getItem(i);
             assertEquals(colours[i], step.getColorCode());

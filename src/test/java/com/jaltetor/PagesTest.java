@@ -18,10 +18,12 @@ import org.robolectric.Robolectric;
 
 /** About, Contact and Gallery, their header and footer, and GlobalVars.callWindow. */
 public class PagesTest extends StandInTest {
-    private static String page(Activity activity) throws InterruptedException {
+    /** The page shown, after checking that its links resolve against its own address. */
+    private static String page(Activity activity, String path) throws InterruptedException {
         WebView content = activity.findViewById(R.id.content);
-        waitFor(() -> shadowOf(content).getLastLoadData() != null);
-        return shadowOf(content).getLastLoadData().data;
+        waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
+        assertEquals(activity.getString(R.string.site_url) + path, shadowOf(content).getLastLoadDataWithBaseURL().baseUrl);
+        return shadowOf(content).getLastLoadDataWithBaseURL().data;
     }
 
     private static void assertButtons(Activity activity, boolean signedIn) {
@@ -37,11 +39,12 @@ public class PagesTest extends StandInTest {
     public void pagesShowTheSitesPageWithTheButtonsOfTheSignInState() throws Exception {
         List<Class<? extends Activity>> screens = Arrays.asList(About.class, Contact.class, Gallery.class);
         String[] titles = {"<h1>About Us</h1>", "<h1>Contact Us</h1>", "<h1>Gallery</h1>"};
+        String[] paths = {"about-us/", "mobile-contact/", "gallery-2/"};
         for (int signedIn = 0; signedIn < 2; signedIn++) {
             GlobalVars.user_id = signedIn == 0 ? -1 : 2;
             for (int i = 0; i < screens.size(); i++) {
                 Activity activity = Robolectric.setupActivity(screens.get(i));
-                assertTrue(page(activity).contains(titles[i]));
+                assertTrue(page(activity, paths[i]).contains(titles[i]));
                 assertButtons(activity, signedIn == 1);
             }
         }
