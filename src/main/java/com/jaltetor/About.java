@@ -52,7 +52,7 @@ public class About extends Activity {
         }
 
         // The page is fetched off the main thread, and onPostExecute renders the result.
-        new SendPostRequest().execute();
+        new GetPage().execute();
 
     }
     public void logout(View view){
@@ -79,7 +79,7 @@ public class About extends Activity {
 
 
 
-    public class SendPostRequest extends AsyncTask<Integer, Void, String> {
+    public class GetPage extends AsyncTask<Integer, Void, String> {
 
         protected void onPreExecute(){}
 

@@ -46,7 +46,7 @@ public class Contact extends Activity {
             btLogin.setVisibility(View.GONE);
         }
         // The fetch runs on a background thread, and the result is drawn in onPostExecute.
-        new SendPostRequest().execute();
+        new GetPage().execute();
     }
 
     public void launchFooter(View view){
@@ -64,7 +64,7 @@ public class Contact extends Activity {
         GlobalVars.gohome(this, this);
     }
 
-    public class SendPostRequest extends AsyncTask<Integer, Void, String> {
+    public class GetPage extends AsyncTask<Integer, Void, String> {
 
         protected void onPreExecute(){}
 

@@ -46,7 +46,7 @@ public class Gallery extends Activity {
             btLogin.setVisibility(View.GONE);
         }
         // The fetch runs on a background thread, and onPostExecute renders the result.
-        new SendPostRequest().execute();
+        new GetPage().execute();
     }
 
     public void logout(View view){
@@ -67,7 +67,7 @@ public class Gallery extends Activity {
 
     }
 
-    public class SendPostRequest extends AsyncTask<Integer, Void, String> {
+    public class GetPage extends AsyncTask<Integer, Void, String> {
 
         protected void onPreExecute(){}
 

@@ -83,11 +83,11 @@ public class OrderItemDetailsAdapter extends BaseAdapter {
         // The item id is carried on the name view's tag.
         vh.itemName.setTag(itemDetail.get(i).getId());
 
-        String status = itemDetail.get(i).getItemName();
+        String itemName = itemDetail.get(i).getItemName();
 
         // Rows named exactly "COURIER CHARGES" (case-sensitive) show dashes for quantity and rate;
         // the amount is still shown.
-        if(status.equals("COURIER CHARGES")) {
+        if(itemName.equals("COURIER CHARGES")) {
             vh.itemQty.setText("- - - ");
             vh.itemRate.setText("- - - ");
         }

@@ -74,11 +74,9 @@ public class OrderListAdapter extends BaseAdapter {
 
         // With no date, the date text is not set, so the view keeps whatever text it already had.
         if(itemDetail.get(i).getDate()!=null) {
-            // Despite the variable name, this prints day, month, then four-digit year, joined by
-            // hyphens.
-            SimpleDateFormat dateformatyyyyMMdd = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat dateformatddMMyyyy = new SimpleDateFormat("dd-MM-yyyy");
 
-            String ordDate = dateformatyyyyMMdd.format(itemDetail.get(i).getDate());
+            String ordDate = dateformatddMMyyyy.format(itemDetail.get(i).getDate());
 
             vh.orderDate.setText(ordDate);
         }

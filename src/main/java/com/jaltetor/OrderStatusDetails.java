@@ -30,7 +30,7 @@ public class OrderStatusDetails {
         this.isCompleted = isCompleted;
     }
 
-    public String getForegroundCodeColorCode() {
+    public String getForegroundColorCode() {
         return foregroundColorCode;
     }
 

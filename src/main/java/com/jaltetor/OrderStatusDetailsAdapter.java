@@ -78,7 +78,7 @@ public class OrderStatusDetailsAdapter extends BaseAdapter {
         // Both codes must be "#RRGGBB" or "#AARRGGBB" (or a colour name parseColor accepts). A
         // null or malformed code throws.
         vh.statusHolder.setBackgroundColor(Color.parseColor(itemDetail.get(i).getColorCode()));
-        vh.statusName.setTextColor(Color.parseColor(itemDetail.get(i).getForegroundCodeColorCode()));
+        vh.statusName.setTextColor(Color.parseColor(itemDetail.get(i).getForegroundColorCode()));
 
         // getIsCompleted() is unboxed here, so every status must have its flag set before it is
         // shown.
