@@ -69,7 +69,7 @@ public class About extends Activity {
 
         // The tag string picks the destination in GlobalVars.callWindow, so every footer button
         // needs a tag; getTag() returning null throws here.
-        String tag = ((ImageButton)view).getTag().toString();
+        String tag = view.getTag().toString();
         GlobalVars.callWindow(this,this, tag);
 
 

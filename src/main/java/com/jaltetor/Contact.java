@@ -52,7 +52,7 @@ public class Contact extends Activity {
     public void launchFooter(View view){
         // The button's tag selects the target screen in GlobalVars.callWindow, so a button without
         // a tag throws here.
-        String tag = ((ImageButton)view).getTag().toString();
+        String tag = view.getTag().toString();
         GlobalVars.callWindow(this,this, tag);
     }
 

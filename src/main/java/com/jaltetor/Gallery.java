@@ -61,7 +61,7 @@ public class Gallery extends Activity {
 
         // The tag decides the target screen in GlobalVars.callWindow, so a footer button without a
         // tag throws here.
-        String tag = ((ImageButton)view).getTag().toString();
+        String tag = view.getTag().toString();
         GlobalVars.callWindow(this,this, tag);
 
 

@@ -154,11 +154,11 @@ public class OrderDetails extends Fragment {
                     output = sb.toString();
                 }
                 else {
-                    output = new String("false : "+responseCode);
+                    output = "false : "+responseCode;
                 }
             }
             catch(Exception e){
-                output = new String("Exception: " + e.getMessage());
+                output = "Exception: " + e.getMessage();
             }
 
             return output;
@@ -190,8 +190,6 @@ public class OrderDetails extends Fragment {
                     RelativeLayout rl = (RelativeLayout)rootView.findViewById(R.id.paymentPending);
                     rl.setVisibility(View.VISIBLE);
                 }
-
-                ArrayList<OrderItems> orderSItems = new ArrayList<OrderItems>();
 
                 // Each section colour is taken from the first item where that field is non-null;
                 // later items do not override it.
@@ -375,11 +373,11 @@ public class OrderDetails extends Fragment {
                     output = sb.toString();
                 }
                 else {
-                    output = new String("false : "+responseCode);
+                    output = "false : "+responseCode;
                 }
             }
             catch(Exception e){
-                output = new String("Exception: " + e.getMessage());
+                output = "Exception: " + e.getMessage();
             }
 
             return output;

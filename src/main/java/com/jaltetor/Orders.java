@@ -83,15 +83,14 @@ public class Orders extends Activity {
 		// carried into the details screen.
 		GlobalVars.clickedOrder = null;
 
-		String tag = ((Button)v).getTag().toString();
+		String tag = v.getTag().toString();
 
 		// tag format: "<order id>|<order number>"
 		StringTokenizer st = new StringTokenizer(tag,"|");
 
 		// A non-numeric id throws NumberFormatException, and a tag without "|" makes the next
 		// nextToken() call throw.
-		int order_id = Integer.parseInt(st.nextToken());
-		GlobalVars.order_id = order_id;
+		GlobalVars.order_id = Integer.parseInt(st.nextToken());
 		GlobalVars.orderNo = st.nextToken();
 
 		for(Order n : orderArray){
@@ -159,11 +158,11 @@ public class Orders extends Activity {
 					response = sb.toString();
 
 				} else {
-					response = new String("false : " + responseCode);
+					response = "false : " + responseCode;
 				}
 			}
 			catch (Exception e) {
-				response = new String("Exception: " + e.getMessage());
+				response = "Exception: " + e.getMessage();
 			}
 			return response;
 		}
@@ -187,7 +186,6 @@ public class Orders extends Activity {
 				JSONArray lineItems = new JSONArray(result);
 
 				int id = 0;
-				ArrayList<String> photos = new ArrayList<String>();
 
 				for(int i=0; i<lineItems.length(); i++){
 					JSONObject object = lineItems.getJSONObject(i);
@@ -260,9 +258,9 @@ public class Orders extends Activity {
 				}
 
 				if(orderArray.size() == 0){
-					((TextView)findViewById(R.id.txbNoData)).setVisibility(View.VISIBLE);
+					findViewById(R.id.txbNoData).setVisibility(View.VISIBLE);
 				} else {
-					((TextView)findViewById(R.id.txbNoData)).setVisibility(View.GONE);
+					findViewById(R.id.txbNoData).setVisibility(View.GONE);
 				}
 
 				ListView lv = (ListView)findViewById(R.id.orderlist);
@@ -271,7 +269,7 @@ public class Orders extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				if(orderArray.size() == 0){
-					((TextView)findViewById(R.id.txbNoData)).setVisibility(View.VISIBLE);
+					findViewById(R.id.txbNoData).setVisibility(View.VISIBLE);
 				} 
 			}
 
@@ -311,7 +309,7 @@ public class Orders extends Activity {
 	}
 	
     public void launchFooter(View v){
-        String tag = ((ImageButton)v).getTag().toString();
+        String tag = v.getTag().toString();
         
         GlobalVars.callWindow(this, this, tag);
     }
